@@ -197,7 +197,7 @@ class HttpCall {
         return result;
     }
 
-    private void handleCode(HttpResponse.Result result) {
+    void handleCode(HttpResponse.Result result) {
         int code = result.code;
         // Any status other than exactly 200 fails with that status as the error code.
         if (code != 200) {

@@ -16,7 +16,7 @@ public class HttpClient {
 
     private static final String TAG = "HttpClient";
 
-    private static String getUrl(){
+    public static String getUrl(){
         // A configured base URL wins over the defaults. Paths are appended directly, so it must
         // end with "/", e.g. base + "log/error".
         String url = AppConfig.getInstance().getBambooUrl();

@@ -9,7 +9,7 @@ import com.welnevia.BambooAnalytics;
 import com.welnevia.Sdk;
 import com.welnevia.cloud.CloudGameManager;
 import com.welnevia.cloud.channel.CloudGameChannel;
-import com.selteto.common.WelneViaListener;
+import com.welnevia.listener.WelneViaListener;
 import com.selteto.common.Common;
 import com.selteto.common.model.OrderInfo;
 import com.selteto.common.model.RoleInfo;

@@ -1,0 +1,4 @@
+package com.selteto.common;
+
+public interface SharedCallback {
+}

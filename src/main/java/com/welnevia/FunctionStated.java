@@ -1,0 +1,7 @@
+package com.welnevia;
+
+/**
+ * What a channel supports.
+ */
+public class FunctionStated {
+}

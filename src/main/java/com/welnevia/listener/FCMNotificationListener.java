@@ -1,0 +1,4 @@
+package com.welnevia.listener;
+
+public interface FCMNotificationListener {
+}

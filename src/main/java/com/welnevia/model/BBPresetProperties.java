@@ -1,0 +1,4 @@
+package com.welnevia.model;
+
+public class BBPresetProperties {
+}
