@@ -20,7 +20,6 @@ public class CloudGameManager {
     public RoleInfo mRoleInfo;
 
     private Sender mSender;
-    private Receiver mReceiver;
 
     public interface Sender {
     }
@@ -35,7 +34,8 @@ public class CloudGameManager {
     public void init(Activity activity, CloudGameChannel channel) {
         Common.get().init(activity);
         mSender = new ClientSender(channel);
-        mReceiver = new ClientReceiver(channel);
+        // The receiver registers itself on the channel.
+        new ClientReceiver(channel);
     }
 
     public Sender getSender() {
