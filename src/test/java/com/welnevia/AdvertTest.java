@@ -61,7 +61,7 @@ public class AdvertTest {
         assertEquals("logEvent ad_click null", events.get(2));
 
         AppsFlyerLib appsFlyer = AppsFlyerLib.getInstance();
-        appsFlyer.deepLinkListener.onDeepLinking(new DeepLinkResult(DeepLinkResult.Status.NOT_FOUND, new DeepLink(new JSONObject())));
+        appsFlyer.deepLinkListener.onDeepLinking(new DeepLinkResult(DeepLinkResult.Status.NOT_FOUND, null));
         appsFlyer.deepLinkListener.onDeepLinking(new DeepLinkResult(DeepLinkResult.Status.FOUND, new DeepLink(new JSONObject("{\"campaign\":\"spring\"}"))));
         appsFlyer.conversionListener.onAppOpenAttribution(Collections.singletonMap("media_source", "video"));
         assertEquals(2, received.size());

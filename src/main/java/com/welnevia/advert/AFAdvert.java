@@ -10,6 +10,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
+import com.welnevia.BambooAnalytics;
 import com.welnevia.listener.AdvertListener;
 import com.welnevia.listener.WelneViaListener;
 import com.selteto.common.AppConfig;
@@ -57,7 +58,7 @@ public class AFAdvert extends DefaultAdvertInterface {
                         e.printStackTrace();
                     }
                     //BGame 短数据 AppsFlyer 数据上传异常
-                    taEvent("af_start_error", properties);
+                    BambooAnalytics.get().taEvent("af_start_error", properties);
                     Log.d("appsflyer", "Launch failed to be sent:\n" +
                             "Error code: " + i + "\n"
                             + "Error description: " + s);
@@ -272,7 +273,7 @@ public class AFAdvert extends DefaultAdvertInterface {
             DeepLinkListener deepLinkListener = new DeepLinkListener() {
                 @Override
                 public void onDeepLinking(DeepLinkResult deepLinkResult) {
-                    Log.d(TAG, "onDeepLinking: "+ deepLinkResult.getDeepLink().getClickEvent());
+                    Log.d(TAG, "onDeepLinking: "+ (deepLinkResult.getDeepLink() == null ? deepLinkResult.getStatus() : deepLinkResult.getDeepLink().getClickEvent()));
                     try {
                         // Only FOUND results reach the listener; any other status is logged and
                         // ignored.

@@ -49,10 +49,12 @@ public class CronetBridge {
 
 
         if (cronetEngine == null && isEnableCronet()) {
-            // If build throws, cronetEngine stays null and a later call tries again with a new
+            // If build throws, cronetEngine stays null and a later call tries again with the same
             // Timer.
             try {
-                mTimer = new Timer();
+                if (mTimer == null) {
+                    mTimer = new Timer();
+                }
                 cronetEngine = new CronetEngine.Builder(context)
                         .enableHttp2(true)
                         .enableQuic(true)

@@ -147,7 +147,7 @@ class HttpCall {
             } catch (Exception e) {
                 e.printStackTrace();
                 result.code = 4004;
-                result.data = e.getMessage();
+                result.errorMsg = e.getMessage();
                 conn.disconnect();
                 return result;
             }
