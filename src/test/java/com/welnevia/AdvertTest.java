@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 8-11: AppsFlyer adverts, ThinkingAnalytics and Bugly set-up, Bytedance attribution, the hub. */
+/** AppsFlyer adverts, ThinkingAnalytics and Bugly set-up, Bytedance attribution, the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertTest {
 

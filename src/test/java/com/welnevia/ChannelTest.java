@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-7: the channel's login record, pre-order and UI, on the shipped config's channel. */
+/** The channel's login record, pre-order and UI, on the shipped config's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-13: cloud-game commands through ClientReceiver, and the Sdk facade they reach. */
+/** Cloud-game commands through ClientReceiver, and the Sdk facade they reach. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudGameTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-4: device identity, HTTP requests, the Cronet transport and error reports. */
+/** Device identity, HTTP requests, the Cronet transport and error reports. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonTest {
 
