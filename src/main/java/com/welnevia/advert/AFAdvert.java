@@ -37,7 +37,7 @@ public class AFAdvert extends DefaultAdvertInterface {
     public void applicationCreate(Context context, AdvertListener listener) {
         // Keeps the application context, not the caller's activity, for the logEvent calls made
         // later.
-        this.context = context.getApplicationContext();;
+        this.context = context.getApplicationContext();
         // Returns null when no dev key is configured; in that case nothing is started, and later
         // event and user-id calls do nothing.
         appsflyerInstance = initAppsFlyer(context,listener);
@@ -50,18 +50,18 @@ public class AFAdvert extends DefaultAdvertInterface {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String errorDesc) {
                     JSONObject properties = new JSONObject();
                     try {
-                        properties.put("msg","code:"+i+" desc:"+s);
+                        properties.put("msg","code:"+errorCode+" desc:"+errorDesc);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     //BGame 短数据 AppsFlyer 数据上传异常
                     BambooAnalytics.get().taEvent("af_start_error", properties);
                     Log.d("appsflyer", "Launch failed to be sent:\n" +
-                            "Error code: " + i + "\n"
-                            + "Error description: " + s);
+                            "Error code: " + errorCode + "\n"
+                            + "Error description: " + errorDesc);
                 }
             });
         }
