@@ -110,8 +110,8 @@ public class CronetBridge {
                 }
 
 
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
