@@ -22,11 +22,11 @@ class HttpCall {
 
 
     // 返回 code 为 1 才算成功的接口
-    private static final ArrayList<String> url = new ArrayList<String>();
+    private static final ArrayList<String> CODE_ONE_URLS = new ArrayList<String>();
 
     static {
-        url.add("/log-data/create");
-        url.add("/log-data/create-list");
+        CODE_ONE_URLS.add("/log-data/create");
+        CODE_ONE_URLS.add("/log-data/create-list");
     }
 
     private static final int CONNECT_TIMEOUT = 15 * 1000;
@@ -224,17 +224,17 @@ class HttpCall {
             JSONObject jsonObject = new JSONObject(result.data);
             // A missing "code" gives 0, which counts as success for endpoints outside the list.
             int res_code = jsonObject.optInt("code");
-            boolean need_retry = false;
-            for (String str : url) {
+            boolean needCodeOne = false;
+            for (String str : CODE_ONE_URLS) {
                 // 这些接口返回 code 一定要是1才成功
                 if (mHttpBuilder.getUrl().contains(str)) {
-                    need_retry = true;
+                    needCodeOne = true;
                 }
             }
 
-            if (need_retry && res_code == 1) {
+            if (needCodeOne && res_code == 1) {
                 success(result.data);
-            } else if (!need_retry && res_code == 0) {
+            } else if (!needCodeOne && res_code == 0) {
                 success(result.data);
             } else {
                 String msg = jsonObject.optString("msg");
