@@ -1,6 +1,7 @@
 package com.selteto.common.net;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.TimerTask;
@@ -53,7 +54,7 @@ class CronetCall {
                 task.cancel();
                 HttpResponse.Result result = new HttpResponse.Result();
                 result.code = status;
-                if (status == 200) {
+                if (status == HttpURLConnection.HTTP_OK) {
                     result.data = body.toString();
                 }
                 httpCall.handleCode(result);

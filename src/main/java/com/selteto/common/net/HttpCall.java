@@ -86,7 +86,7 @@ class HttpCall {
         }
 
         // 成功
-        if(retry > 0 && result.code == 200){
+        if(retry > 0 && result.code == HttpURLConnection.HTTP_OK){
             SDKLog.e(TAG, "retry " + retry + " success");
         }
 
@@ -167,7 +167,7 @@ class HttpCall {
                     // separators.
                     builder.append(line);
                 }
-                result.code = 200;
+                result.code = HttpURLConnection.HTTP_OK;
                 result.data = builder.toString();
             } else {
                 result.code = status;
@@ -200,7 +200,7 @@ class HttpCall {
     void handleCode(HttpResponse.Result result) {
         int code = result.code;
         // Any status other than exactly 200 fails with that status as the error code.
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             if (AppConfig.getInstance().isLogDebug()) {
                 SDKLog.e(TAG, mHttpBuilder.getUrl() +
                         " response code:" + code + " \n " + mHttpBuilder.getArgs() + " \n " + result.data);
