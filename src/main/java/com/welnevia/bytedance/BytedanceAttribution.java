@@ -132,7 +132,7 @@ public class BytedanceAttribution implements BambooAttribution {
                 runLogin();
                 break;
             case 2:
-                runCreatRole(params);
+                runCreateRole(params);
                 break;
             case 3:
                 runPayment(params);
@@ -159,7 +159,7 @@ public class BytedanceAttribution implements BambooAttribution {
         GameReportHelper.onEventLogin("def",true);
     }
 
-    private void runCreatRole(JSONHelper params) {
+    private void runCreateRole(JSONHelper params) {
         //方法:onEventCreateGameRole(String roleId)
         String roleid = params.getString("role_id");
         GameReportHelper.onEventCreateGameRole(roleid);
